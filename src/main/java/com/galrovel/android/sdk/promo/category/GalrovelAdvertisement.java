@@ -495,9 +495,15 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 	@Override
 	public void onSetAdvEventListener(GalrovelAdvEventListener advEventListener) {
 
-		// This replaces any earlier listener. A null listener is accepted, after which ad failures
-		// are dropped without notice.
+		// This replaces any earlier listener, in the views made before too. A null listener is
+		// accepted, after which ad failures are dropped without notice.
 		this.advEventListener = advEventListener;
+		if (interstitial != null) {
+			interstitial.setAdvEventListener(advEventListener);
+		}
+		if (interstitialTask != null) {
+			interstitialTask.setAdvEventListener(advEventListener);
+		}
 	}
 
 	@Override

@@ -54,6 +54,11 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
      * picks the landscape dialog and "2" the portrait one.
      */
     private static String showType = "1";
+    /**
+     * The resourceType whose images analysisAdsList loads: "1" here, "3" in
+     * InterstitialTaskViewBase.
+     */
+    protected String viewResourceType = Constants.RESOURCEType_IMAGE;
 
     public InterstitialViewBase(Activity activity,
                                 GalrovelAdvEventListener advEventListener) {
@@ -64,10 +69,14 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         showType = PhoneInfoHandler.getScreenOrientation(activity);
     }
 
+    public void setAdvEventListener(GalrovelAdvEventListener advEventListener) {
+        this.advEventListener = advEventListener;
+    }
+
     /**
      * Always returns true, even for null or unparseable input. Success or failure arrives later
-     * through the listener. Only resourceType "1" starts a download; any other type, or a null
-     * json, finishes with no callback at all.
+     * through the listener. Only this view's viewResourceType starts a download; any other type,
+     * or a null json, finishes with no callback at all.
      */
     public boolean analysisAdsList(String json) {
         if (null != json) {
@@ -87,7 +96,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
                     resourceType = JSONParser.getValueFromJSONObject(obj,
                             "resourceType");
                     // Background, confirm and cancel images are fetched one after another
-                    if (resourceType != null && resourceType.equals("1")) {
+                    if (resourceType != null && resourceType.equals(viewResourceType)) {
                         // The three images are chained. Each request starts only after the
                         // previous one succeeds. The first failure ends the chain with
                         // onPreparedFail, so onPrepared fires only after all three responses have

@@ -1,0 +1,7 @@
+package com.galrovel.android.sdk.promo.utils;
+
+public class GalrovelSDKConfig {
+
+	/** stateCode of AGalrovelSDKActionCallback when the action is ready */
+	public static final int GALROVEL_SDK_CALLBACK_SUCCESS = 0;
+}
