@@ -16,7 +16,8 @@ import com.galrovel.android.sdk.promo.callback.GalrovelSDKRewardsCallback;
  */
 public class ExamplePromoGameActivity extends Activity {
 
-	/** set once the last callback the example waits for has come */
+	/** set once the ad was seen, and once the rewards came: the example waits for both */
+	public boolean exposed = false;
 	public boolean rewardsArrived = false;
 
 	@Override
@@ -40,6 +41,7 @@ public class ExamplePromoGameActivity extends Activity {
 
 			public void onExposure() {
 				print("onExposure");
+				exposed = true;
 			}
 
 			public void onClicked(String code) {

@@ -30,7 +30,7 @@ public class ExamplePromoGameRunner {
 		ShadowLog.stream = System.out;
 		ExamplePromoGameActivity game = Robolectric.buildActivity(ExamplePromoGameActivity.class).setup().get();
 		boolean shown = false;
-		for (int i = 0; i < 1000 && !(shown && game.rewardsArrived); i++) {
+		for (int i = 0; i < 1000 && !(shown && game.exposed && game.rewardsArrived); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 			Dialog dialog = ShadowDialog.getLatestDialog();

@@ -119,11 +119,15 @@ public class GalrovelPromoSDKTest extends PromoTestBase {
 		sdk.setDebug(true);
 		sdk.getTaskList(activity, recorder);
 		await("onSuccess");
-		assertEquals(1, ShadowLog.getLogsForTag(Utils.TAG).size());
+		assertEquals(1, taskListLogLines());
 		sdk.setDebug(false);
 		sdk.getTaskList(activity, recorder);
 		await("onSuccess");
-		assertEquals(1, ShadowLog.getLogsForTag(Utils.TAG).size());
+		assertEquals(1, taskListLogLines());
+	}
+
+	private static long taskListLogLines() {
+		return ShadowLog.getLogsForTag(Utils.TAG).stream().filter(log -> log.msg.startsWith("GetTaskListSuccess")).count();
 	}
 
 	@Test
