@@ -37,10 +37,7 @@ public class AdAnswerTest extends PromoTestBase {
 		waitFor(() -> server.lastBody("ad/doClick") != null);
 		assertTrue(server.lastBody("ad/doClick").startsWith("buttonType=ok&"));
 
-		sdk.requestRecommend(activity);
-		await("onPrepared");
-		sdk.show(activity);
-		await("onExposure");
+		preloadAndShow();
 		dialog = ShadowDialog.getLatestDialog();
 		adView("galrovel_push_cancel").performClick();
 		await("onClosed");

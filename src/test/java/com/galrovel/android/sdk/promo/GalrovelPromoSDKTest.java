@@ -39,23 +39,19 @@ public class GalrovelPromoSDKTest extends PromoTestBase {
 	@Test
 	public void interstitialAdShowsItsThreeImages() {
 		initSDK();
-		sdk.requestRecommend(activity);
-		await("onPrepared");
-		showAndCheckImages();
+		preloadAndShow();
+		assertThreeImagesShown();
 	}
 
 	@Test
 	public void interstitialTaskAdShowsItsThreeImages() {
 		initSDK();
 		server.resourceType = Constants.RESOURCEType_TASK;
-		sdk.requestRecommend(activity);
-		await("onPrepared");
-		showAndCheckImages();
+		preloadAndShow();
+		assertThreeImagesShown();
 	}
 
-	private void showAndCheckImages() {
-		sdk.show(activity);
-		await("onExposure");
+	private void assertThreeImagesShown() {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertBitmap("galrovel_push_bg", 298, 480);
 		assertBitmap("galrovel_push_ok", 96, 96);
@@ -74,10 +70,7 @@ public class GalrovelPromoSDKTest extends PromoTestBase {
 		String[][] cases = { { "", "2004" }, { "market://details?id=game", "2005" } };
 		for (String[] link : cases) {
 			server.download = link[0];
-			sdk.requestRecommend(activity);
-			await("onPrepared");
-			sdk.show(activity);
-			await("onExposure");
+			preloadAndShow();
 			adView("galrovel_push_ok").performClick();
 			assertEquals("onClicked " + link[1], await("onClicked"));
 		}

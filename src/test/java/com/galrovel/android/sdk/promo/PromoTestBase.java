@@ -60,6 +60,14 @@ public abstract class PromoTestBase {
 		await("onPrepared");
 	}
 
+	/** a new ad, prepared and shown */
+	protected void preloadAndShow() {
+		sdk.requestRecommend(activity);
+		await("onPrepared");
+		sdk.show(activity);
+		await("onExposure");
+	}
+
 	/** Lets the main looper run until condition holds, for 10 seconds at most. */
 	protected void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
