@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.galrovel.android.sdk.promo.constants.Constants;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,6 +42,11 @@ public class AdAnswerTest extends PromoTestBase {
 
 		preloadAndShow();
 		dialog = ShadowDialog.getLatestDialog();
+		// while the portrait ad shows, a task ad is prepared in landscape
+		RuntimeEnvironment.setQualifiers("+land");
+		server.resourceType = Constants.RESOURCEType_TASK;
+		sdk.requestRecommend(activity);
+		await("onPrepared");
 		adView("galrovel_push_cancel").performClick();
 		await("onClosed");
 		assertFalse(dialog.isShowing());

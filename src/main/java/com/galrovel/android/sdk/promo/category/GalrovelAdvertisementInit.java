@@ -101,10 +101,10 @@ public class GalrovelAdvertisementInit {
 		handle.addValue("appChannel", GalroVelChannel);
 		handle.addValue("appVersion", AppInfoHandler.getAppVersionName(activity));
 		handle.addValue("appkey", appKey);
-		// Model, manufacturer and brand are joined with the current second. The one-argument
-		// URLEncoder.encode uses the platform default charset.
+		// Model, manufacturer and brand are joined with time, the same second that onSign puts in
+		// the signed code. The one-argument URLEncoder.encode uses the platform default charset.
 		String link = PhoneInfoHandler.getModel() + PhoneInfoHandler.getManufacture() + PhoneInfoHandler.getBrand()
-				+ (int) (System.currentTimeMillis() / 1000);
+				+ time;
 		String code = URLEncoder.encode(link);
 		handle.addValue("code", code);
 		handle.addValue("imei", PhoneInfoHandler.getDeviceID(activity));
@@ -215,7 +215,7 @@ public class GalrovelAdvertisementInit {
 		handle.addValue(
 				"code",
 				PhoneInfoHandler.getModel() + PhoneInfoHandler.getManufacture() + PhoneInfoHandler.getBrand()
-						+ (int) (System.currentTimeMillis() / 1000));
+						+ time);
 		handle.addValue("imei", PhoneInfoHandler.getDeviceID(activity));
 		handle.addValue("imsi", PhoneInfoHandler.getIMSI(activity));
 		PhoneInfoHandler.Location location = PhoneInfoHandler.getLocation(activity);

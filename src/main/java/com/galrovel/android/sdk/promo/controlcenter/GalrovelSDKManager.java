@@ -114,9 +114,11 @@ public class GalrovelSDKManager {
 						act.runOnUiThread(new Runnable() {
 							
 							public void run() {
-								// Needs setAdvEventListener to have been called. The fixed code
+								// Skipped when setAdvEventListener was never called. The fixed code
 								// "2010" is delivered on the UI thread.
-								GalrovelSDKManager.this.advEventListener.onPreparedFail("2010");
+								if (GalrovelSDKManager.this.advEventListener != null) {
+									GalrovelSDKManager.this.advEventListener.onPreparedFail("2010");
+								}
 							}
 						});
 						
@@ -156,7 +158,9 @@ public class GalrovelSDKManager {
 					} else {
 						act.runOnUiThread(new Runnable() {
 							public void run() {
-								GalrovelSDKManager.this.advEventListener.onPreparedFail("2010");
+								if (GalrovelSDKManager.this.advEventListener != null) {
+									GalrovelSDKManager.this.advEventListener.onPreparedFail("2010");
+								}
 							}
 						});
 						

@@ -64,8 +64,8 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
                                 GalrovelAdvEventListener advEventListener) {
         this.activity= activity;
         this.advEventListener = advEventListener;
-        // Orientation is read once here. show() and close() use this value, not the orientation at
-        // the time they run.
+        // Orientation is read once here. show() uses this value, not the orientation at the time it
+        // runs.
         showType = PhoneInfoHandler.getScreenOrientation(activity);
     }
 
@@ -186,9 +186,11 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
      * loaded the images again.
      */
     public void close() {
-        if (showType.equals("1")) {
+        // The dialogs this view made are dismissed, whatever showType another view has set since.
+        if (dialog_landscape != null) {
             dialog_landscape.dismiss();
-        } else {
+        }
+        if (dialog_portrait != null) {
             dialog_portrait.dismiss();
         }
         onGalrovelRelease();
@@ -256,12 +258,12 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
             bg_Params.height=(int) (screenHeigh - 40d * screenWidth_720);
             bg_Params.width=((int) ((screenHeigh - 40d * screenWidth_720) * image_ratio));
         }else {
-            // Screen not wider than the image: the height is the bordered height divided by the
-            // screen ratio. On 1280x800 that is (int)(728.9 / 1.6) = 455, while the width becomes
-            // (int)(728.9 * 1.602 / 1.6) = 729.
-            image_height=((int) ((screenHeigh - 40d * screenWidth_720) / screen_ration));
-            bg_Params.height=((int) ((screenHeigh - 40d * screenWidth_720) / screen_ration));
-            bg_Params.width=((int) ((screenHeigh - 40d * screenWidth_720) * (image_ratio / screen_ration)));
+            // Screen not wider than the image: the width is the screen width less a 40-unit border,
+            // and the height follows the ratio. On 1280x800 this gives width (int)(1280 - 71.1) =
+            // 1208 and height (int)(1208.9 / 1.602) = 754.
+            image_height=((int) ((screenWidth - 40d * screenWidth_720) / image_ratio));
+            bg_Params.height=((int) ((screenWidth - 40d * screenWidth_720) / image_ratio));
+            bg_Params.width=((int) (screenWidth - 40d * screenWidth_720));
         }
         bgImage.setLayoutParams(bg_Params);
         bgImage.setImageBitmap(bgImg);
