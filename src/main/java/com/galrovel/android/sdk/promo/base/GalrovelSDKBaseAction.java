@@ -5,21 +5,14 @@ import android.app.Activity;
 import com.galrovel.android.sdk.promo.protocol.AGalrovelSDKActionCallback;
 
 /**
- * Keeps the activity and the manager's callback an action was created with, until it is
- * released.
+ * The base of the SDK's actions, whose create and release they call through super. It keeps
+ * nothing: GalrovelAdvertisement holds its own activity.
  */
 public class GalrovelSDKBaseAction {
 
-	protected Activity createActivity = null;
-	protected AGalrovelSDKActionCallback createCallback = null;
-
 	public void onGalroVelCreate(Activity activity, AGalrovelSDKActionCallback callback) {
-		createActivity = activity;
-		createCallback = callback;
 	}
 
 	public void onGalrovelRelease(Activity activity, AGalrovelSDKActionCallback callback) {
-		createActivity = null;
-		createCallback = null;
 	}
 }
