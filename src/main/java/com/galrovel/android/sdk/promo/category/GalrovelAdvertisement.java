@@ -94,7 +94,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 		preContent.addValue("lang", lang);
 		preContent.addValue("net", PhoneInfoHandler.getNetEnv(activity));
 		preContent.addValue("os", "android");
-		preContent.addValue("sdkVersion", "2.2.0");
+		preContent.addValue("sdkVersion", Constants.VERSION);
 		preContent.addValue("showType", PhoneInfoHandler.getScreenOrientation(activity));
 		preContent.addValue("systemVersion", PhoneInfoHandler.getAndroidVersionName());
 		preContent.addValue("time", curTime);
@@ -126,7 +126,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 				// An errno of "0" means success. Any other errno is passed to the listener
 				// unchanged as the failure code.
 				String errno = JSONParser.getValueFromJSONObject(retJson, "errno");
-				if (errno.equals("0")) {
+				if (errno.equals(Constants.CORRECT_CODE)) {
 					// 分析数据
 					JSONObject data = JSONParser.getJSONObjectFromJSONObject(retJson, "data");
 					analysisHtList(data.toString());
@@ -164,7 +164,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 				if (advertisement != null) {
 					resourceType = JSONParser.getValueFromJSONObject(advertisement,
 							"resourceType");
-					if (resourceType != null && resourceType.equals("1")) {
+					if (resourceType != null && resourceType.equals(Constants.RESOURCEType_IMAGE)) {
 						// Each view is created once and reused. A later response of the same type
 						// is parsed into the existing view.
 						if (interstitial == null) {
@@ -174,7 +174,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 							interstitial.analysisAdsList(data);
 						}
 					} else if (resourceType != null
-							&& resourceType.equals("3")) {
+							&& resourceType.equals(Constants.RESOURCEType_TASK)) {
 						if (interstitialTask == null) {
 							interstitialTask = new InterstitialTaskViewBase(activity, advEventListener);
 							interstitialTask.analysisAdsList(data);
@@ -255,7 +255,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 								+ HttpHelper.getStringFromBytes(result));
 						JSONObject retJson = JSONParser.buildJSON(HttpHelper.getStringFromBytes(result));
 						String errno = JSONParser.getValueFromJSONObject(retJson, "errno");
-						if (errno.equals("0")) {
+						if (errno.equals(Constants.CORRECT_CODE)) {
 							// On success the callback gets the "data" array serialised as JSON
 							// text.
 							callback.onSuccess(JSONParser.getJSONArrayFromJSONObject(retJson,
@@ -334,7 +334,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 								+ HttpHelper.getStringFromBytes(result));
 						JSONObject retJson = JSONParser.buildJSON(HttpHelper.getStringFromBytes(result));
 						String errno = JSONParser.getValueFromJSONObject(retJson, "errno");
-						if (errno.equals("0")) {
+						if (errno.equals(Constants.CORRECT_CODE)) {
 							callback.onSuccess(JSONParser.getJSONArrayFromJSONObject(retJson,
 									"data").toString());
 						} else {
@@ -414,7 +414,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 								+ HttpHelper.getStringFromBytes(result));
 						JSONObject retJson = JSONParser.buildJSON(HttpHelper.getStringFromBytes(result));
 						String errno = JSONParser.getValueFromJSONObject(retJson, "errno");
-						if (errno.equals("0")) {
+						if (errno.equals(Constants.CORRECT_CODE)) {
 							// A successful report passes no data to the callback.
 							callback.onSuccess();
 						} else {
@@ -511,11 +511,11 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 
 		// This relies on the type from the last parsed response. Before any response arrives it
 		// reports "2011" through onShowFail.
-		if (resourceType != null && resourceType.equals("1")) {// 展示插屏广告
+		if (resourceType != null && resourceType.equals(Constants.RESOURCEType_IMAGE)) {// 展示插屏广告
 			if (interstitial != null) {
 				interstitial.show(activity);
 			}
-		} else if (resourceType != null && resourceType.equals("3")) {// 展示插屏任务广告
+		} else if (resourceType != null && resourceType.equals(Constants.RESOURCEType_TASK)) {// 展示插屏任务广告
 			if (interstitialTask != null) {
 				interstitialTask.show(activity);
 			}

@@ -141,8 +141,7 @@ public class GalrovelAdvertisementInit {
 
 				JSONObject jobj = JSONParser.buildJSON(HttpHelper.getStringFromBytes(result));
 				String code = JSONParser.getValueFromJSONObject(jobj, "errno");
-				// errno is compared as the string "0", the same value as Constants.CORRECT_CODE.
-				if (code.equals("0")) {
+				if (code.equals(Constants.CORRECT_CODE)) {
 					JSONObject dataobj = JSONParser.getJSONObjectFromJSONObject(jobj, "data");
 					String uuid = JSONParser.getValueFromJSONObject(dataobj, "uuid");
 					UUIDHandler.saveUUID(activity, uuid);

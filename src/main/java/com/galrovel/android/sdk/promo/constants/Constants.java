@@ -59,7 +59,7 @@ public class Constants {
 	}
 	
 	/**
-	 * Sent as sdkVersion in the init request and included in its signature.
+	 * Sent as sdkVersion in the init and ad requests and included in their signatures.
 	 */
 	public static final String VERSION = "2.2.0";
 	

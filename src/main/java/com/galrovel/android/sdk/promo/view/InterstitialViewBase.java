@@ -493,7 +493,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
                                         .getStringFromBytes(responseBody)), "errno");
                         // Only errno "0" counts as an exposure. Any other errno is passed
                         // unchanged to onShowFail.
-                        if (value.equals("0")) {
+                        if (value.equals(Constants.CORRECT_CODE)) {
                             if (advEventListener != null) {
                                 advEventListener
                                         .onExposure();
