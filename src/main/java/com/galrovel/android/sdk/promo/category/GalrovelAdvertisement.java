@@ -79,7 +79,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 
 		// Time is in seconds. The same value goes into the body and into the second hash round, so
 		// both must use this one variable.
-		long curTime = (int) (System.currentTimeMillis() / 1000);
+		long curTime = System.currentTimeMillis() / 1000;
 
 		String appChannel = Utils.getMetaDataValueFromManifest(activity, "Galrovel_AppChannel");
 		String appsecret = Utils.getMetaDataValueFromManifest(activity, "Galrovel_AppSecret");
@@ -110,8 +110,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 		sign = Encrypter.doMD5EncodeWithLowercase(sign);
 
 		// The sign field is added after hashing, so it is never part of its own input.
-		StringBuffer content = preContent.addValue("sign", sign);
-		String needPostConent = content.toString();
+		String needPostConent = preContent.addValue("sign", sign).toString();
 
 		String url = Constants.url.getInterstitial();
 
@@ -230,7 +229,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 		}
 
 		String encryptkey = Utils.getServerKey();
-		long curTime = (int) (System.currentTimeMillis() / 1000);
+		long curTime = System.currentTimeMillis() / 1000;
 		HttpHelper preContent = new HttpHelper();
 		preContent.addValue("appkey", key);
 		// Only appkey, time and uuid are signed here. The rule is the same two-round hash as in
@@ -242,9 +241,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 		sign = new StringBuilder(sign).append(curTime).append(appsecret).toString();
 		sign = Encrypter.doMD5EncodeWithLowercase(sign);
 
-		StringBuffer content = preContent.addValue("sign", sign);
-
-		String needPostConent = content.toString();
+		String needPostConent = preContent.addValue("sign", sign).toString();
 		String url = Constants.url.getRewardsUrl();
 		HttpHelper.createHttpHelper().postContentFromUrl(url, false, needPostConent.getBytes(),
 				new IHttpHelperListener() {
@@ -310,7 +307,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 		}
 
 		String encryptkey = Utils.getServerKey();
-		long curTime = (int) (System.currentTimeMillis() / 1000);
+		long curTime = System.currentTimeMillis() / 1000;
 		String sign;
 		HttpHelper preContent = new HttpHelper();
 		preContent.addValue("appkey", key);
@@ -321,9 +318,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 		sign = new StringBuilder(sign).append(curTime).append(appsecret).toString();
 		sign = Encrypter.doMD5EncodeWithLowercase(sign);
 
-		StringBuffer content = preContent.addValue("sign", sign);
-
-		String needPostConent = content.toString();
+		String needPostConent = preContent.addValue("sign", sign).toString();
 		String url = Constants.url.getTaskListUrl();
 		HttpHelper.createHttpHelper().postContentFromUrl(url, false, needPostConent.getBytes(),
 				new IHttpHelperListener() {
@@ -387,7 +382,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 		}
 
 		String encryptkey = Utils.getServerKey();
-		long curTime = (int) (System.currentTimeMillis() / 1000);
+		long curTime = System.currentTimeMillis() / 1000;
 		String sign;
 		HttpHelper preContent = new HttpHelper();
 		preContent.addValue("appkey", key);
@@ -401,9 +396,7 @@ public class GalrovelAdvertisement extends GalrovelSDKBaseAction implements IGal
 		sign = new StringBuilder(sign).append(curTime).append(appsecret).toString();
 		sign = Encrypter.doMD5EncodeWithLowercase(sign);
 
-		StringBuffer content = preContent.addValue("sign", sign);
-
-		String needPostConent = content.toString();
+		String needPostConent = preContent.addValue("sign", sign).toString();
 		String url = Constants.url.getReportTaskUrl();
 		HttpHelper.createHttpHelper().postContentFromUrl(url, false, needPostConent.getBytes(),
 				new IHttpHelperListener() {

@@ -50,10 +50,7 @@ public class GalrovelAdvertisementInit {
 	 */
 	private static void getScreenAttribute(Activity activity) {
 
-		// The instance created here is replaced at once by the metrics object held by the
-		// activity's resources.
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = activity.getResources().getDisplayMetrics();
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		dpi = dm.densityDpi;
@@ -90,8 +87,6 @@ public class GalrovelAdvertisementInit {
 			return;
 		}
 
-		// The result is not kept here; onSign fetches the server key again for itself.
-		Utils.getServerKey();
 		// Whole seconds, e.g. 1234567890123 ms becomes 1234567890. The same value is posted as
 		// "time" and mixed into the signature.
 		final int time = (int) (System.currentTimeMillis() / 1000);
@@ -125,7 +120,7 @@ public class GalrovelAdvertisementInit {
 		handle.addValue("telModel", tel);
 		handle.addValue("terminalType", TerminalTypeHandler.getTerminalType(screenWidth, screenHeight, density));
 		handle.addValue("time", time);
-		handle.addValue("uuid", UUIDHandler.getUUID(activity)).toString();
+		handle.addValue("uuid", UUIDHandler.getUUID(activity));
 		// Sign goes in last; the buffer returned by this final addValue is what becomes the
 		// request body.
 		StringBuffer value = handle.addValue("sign", onSign(activity, time));
@@ -133,8 +128,7 @@ public class GalrovelAdvertisementInit {
 		// getBytes with no argument encodes with the platform default charset.
 		byte[] data = value.toString().getBytes();
 
-		HttpHelper helper = HttpHelper.createHttpHelper();
-		helper.postContentFromUrl(Constants.url.getInitUrl(), false, data, new IHttpHelperListener() {
+		HttpHelper.createHttpHelper().postContentFromUrl(Constants.url.getInitUrl(), false, data, new IHttpHelperListener() {
 
 			public void onSuccess(byte[] result) {
 				Utils.log("InitSuccess" + HttpHelper.getStringFromBytes(result));
@@ -236,7 +230,6 @@ public class GalrovelAdvertisementInit {
 		// Two MD5 rounds, lowercase hex: md5(md5(fields + "&encryptkey=" + serverKey) + time +
 		// secret), with time in seconds, e.g. "1234567890".
 		String str = Encrypter.doMD5EncodeWithLowercase(signBuf + "&encryptkey=" + encryptKey);
-		String sign = Encrypter.doMD5EncodeWithLowercase(str + time + Galrovel_secret);
-		return sign;
+		return Encrypter.doMD5EncodeWithLowercase(str + time + Galrovel_secret);
 	}
 }

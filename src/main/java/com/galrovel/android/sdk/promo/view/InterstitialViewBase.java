@@ -104,7 +104,6 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
                         HttpHelper.createHttpHelper().getContentFromUrl(
                                 bgImgURL, false, new IHttpHelperListener() {
                                     public void onSuccess(byte[] responseBody) {
-                                        bgImg = null;
                                         // BitmapFactory.decodeByteArray returns null for bytes it
                                         // cannot decode. The chain still goes on, and draw() then
                                         // reports onShowFail instead of showing.
@@ -244,7 +243,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         final View textEntryView = factory.inflate(IdentifierGetter
                 .getLayoutIndentifier(activity, "galrovel_interstitial"), null);
 
-        bgImage = (ImageView) textEntryView.findViewById(IdentifierGetter
+        bgImage = textEntryView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_bg"));
         RelativeLayout.LayoutParams bg_Params = (RelativeLayout.LayoutParams) bgImage
                 .getLayoutParams();
@@ -270,7 +269,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
         bgImage.setOnClickListener(this);
 
-        confirm = (ImageView) textEntryView.findViewById(IdentifierGetter
+        confirm = textEntryView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_ok"));
         RelativeLayout.LayoutParams confirm_Params = (RelativeLayout.LayoutParams) confirm
                 .getLayoutParams();
@@ -292,7 +291,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         confirm.setImageBitmap(confirmImg);
         confirm.setOnClickListener(this);
 
-        cancel = (ImageView) textEntryView.findViewById(IdentifierGetter
+        cancel = textEntryView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_cancel"));
         RelativeLayout.LayoutParams cancel_Params = (RelativeLayout.LayoutParams) cancel
                 .getLayoutParams();
@@ -327,7 +326,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         final View textEntryView = factory.inflate(IdentifierGetter
                 .getLayoutIndentifier(activity, "galrovel_interstitial"), null);
 
-        bgImage = (ImageView) textEntryView.findViewById(IdentifierGetter
+        bgImage = textEntryView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_bg"));
         RelativeLayout.LayoutParams bg_Params = (RelativeLayout.LayoutParams) bgImage
                 .getLayoutParams();
@@ -343,7 +342,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
         bgImage.setOnClickListener(this);
 
-        confirm = (ImageView) textEntryView.findViewById(IdentifierGetter
+        confirm = textEntryView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_ok"));
         RelativeLayout.LayoutParams confirm_Params = (RelativeLayout.LayoutParams) confirm
                 .getLayoutParams();
@@ -361,7 +360,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         confirm.setImageBitmap(confirmImg);
         confirm.setOnClickListener(this);
 
-        cancel = (ImageView) textEntryView.findViewById(IdentifierGetter
+        cancel = textEntryView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_cancel"));
         RelativeLayout.LayoutParams cancel_Params = (RelativeLayout.LayoutParams) cancel
                 .getLayoutParams();
@@ -424,11 +423,9 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         String appSecret = Utils.getMetaDataValueFromManifest(
                 activity, "Galrovel_AppSecret");
         String key = Utils.getServerKey();
-        String sign = "";
-        String str = "";
-        // Seconds since the epoch, cast to int and then widened. The same value must go both into
-        // the parameters and into the second hash, or the sign will not match.
-        long time = (int)(System.currentTimeMillis()/1000);
+        // Seconds since the epoch. The same value must go both into the parameters and into the
+        // second hash, or the sign will not match.
+        long time = System.currentTimeMillis()/1000;
         HttpHelper httpHelper = new HttpHelper();
         httpHelper.addValue("buttonType", type);
         httpHelper.addValue("master",appID);
@@ -437,14 +434,13 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         // addValue returns the accumulated parameter string in insertion order. The sign is
         // computed over this string before "sign" itself is appended, so the sign is not part of
         // its own input.
-        str = httpHelper.addValue("uuid", uuid).toString();
+        String sign = httpHelper.addValue("uuid", uuid).toString();
         // sign = md5(md5(params + "&encryptkey=" + key) + time + appSecret)
-        str = Encrypter.doMD5EncodeWithLowercase(str + "&encryptkey=" + key);
+        sign = Encrypter.doMD5EncodeWithLowercase(sign + "&encryptkey=" + key);
         // appSecret is mixed only into the hash and is never sent as a parameter.
-        str = Encrypter.doMD5EncodeWithLowercase(str + time + appSecret);
-        sign = str;
+        sign = Encrypter.doMD5EncodeWithLowercase(sign + time + appSecret);
         // The sign must be the last parameter added, since everything before it was signed.
-        StringBuffer param = httpHelper.addValue("sign",sign);
+        StringBuffer param = httpHelper.addValue("sign", sign);
         HttpHelper.createHttpHelper().postContentFromUrl(
                 Constants.url.getUpclick(), false, param.toString().getBytes(),
                 new IHttpHelperListener() {
@@ -468,19 +464,16 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         String appSecret = Utils.getMetaDataValueFromManifest(
                 activity, "Galrovel_AppSecret");
         String key = Utils.getServerKey();
-        String sign = "";
-        String str = "";
-        long time = (int)(System.currentTimeMillis()/1000);
+        long time = System.currentTimeMillis()/1000;
         HttpHelper httpHelper = new HttpHelper();
         httpHelper.addValue("master",appID);
         httpHelper.addValue("push",curAppID);
         httpHelper.addValue("time", time);
-        str = httpHelper.addValue("uuid", uuid).toString();
+        String sign = httpHelper.addValue("uuid", uuid).toString();
         // sign = md5(md5(params + "&encryptkey=" + key) + time + appSecret)
-        str = Encrypter.doMD5EncodeWithLowercase(str + "&encryptkey="
+        sign = Encrypter.doMD5EncodeWithLowercase(sign + "&encryptkey="
                 + key);
-        str = Encrypter.doMD5EncodeWithLowercase(str + time + appSecret);
-        sign = str;
+        sign = Encrypter.doMD5EncodeWithLowercase(sign + time + appSecret);
         StringBuffer param = httpHelper.addValue("sign", sign);
         HttpHelper.createHttpHelper().postContentFromUrl(
                 Constants.url.getReportShowUrl(), false, param.toString().getBytes(),
