@@ -98,9 +98,9 @@ public class GalrovelAdvertisementInit {
 		handle.addValue("appkey", appKey);
 		// Model, manufacturer and brand are joined with time, the same second that onSign puts in
 		// the signed code. The one-argument URLEncoder.encode uses the platform default charset.
-		String link = PhoneInfoHandler.getModel() + PhoneInfoHandler.getManufacture() + PhoneInfoHandler.getBrand()
+		String plainCode = PhoneInfoHandler.getModel() + PhoneInfoHandler.getManufacture() + PhoneInfoHandler.getBrand()
 				+ time;
-		String code = URLEncoder.encode(link);
+		String code = URLEncoder.encode(plainCode);
 		handle.addValue("code", code);
 		handle.addValue("imei", PhoneInfoHandler.getDeviceID(activity));
 		handle.addValue("imsi", PhoneInfoHandler.getIMSI(activity));

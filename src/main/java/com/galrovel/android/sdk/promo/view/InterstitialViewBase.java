@@ -240,10 +240,10 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
                 activity,"galrovel_promo_dialogFull"));
         dialog_landscape.setOnKeyListener(this);
         LayoutInflater factory = LayoutInflater.from(activity);
-        final View textEntryView = factory.inflate(IdentifierGetter
+        final View contentView = factory.inflate(IdentifierGetter
                 .getLayoutIndentifier(activity, "galrovel_interstitial"), null);
 
-        bgImage = textEntryView.findViewById(IdentifierGetter
+        bgImage = contentView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_bg"));
         RelativeLayout.LayoutParams bg_Params = (RelativeLayout.LayoutParams) bgImage
                 .getLayoutParams();
@@ -269,7 +269,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
         bgImage.setOnClickListener(this);
 
-        confirm = textEntryView.findViewById(IdentifierGetter
+        confirm = contentView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_ok"));
         RelativeLayout.LayoutParams confirm_Params = (RelativeLayout.LayoutParams) confirm
                 .getLayoutParams();
@@ -291,7 +291,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         confirm.setImageBitmap(confirmImg);
         confirm.setOnClickListener(this);
 
-        cancel = textEntryView.findViewById(IdentifierGetter
+        cancel = contentView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_cancel"));
         RelativeLayout.LayoutParams cancel_Params = (RelativeLayout.LayoutParams) cancel
                 .getLayoutParams();
@@ -306,7 +306,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         cancel.setImageBitmap(cancelImg);
         cancel.setLayoutParams(cancel_Params);
         cancel.setOnClickListener(this);
-        dialog_landscape.setContentView(textEntryView);
+        dialog_landscape.setContentView(contentView);
         dialog_landscape.show();
         // The show is reported only after dialog.show() has run. onExposure then depends on the
         // server answer, not on the dialog appearing.
@@ -323,10 +323,10 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
                 activity, "galrovel_promo_dialogFull"));
         dialog_portrait.setOnKeyListener(this);
         LayoutInflater factory = LayoutInflater.from(activity);
-        final View textEntryView = factory.inflate(IdentifierGetter
+        final View contentView = factory.inflate(IdentifierGetter
                 .getLayoutIndentifier(activity, "galrovel_interstitial"), null);
 
-        bgImage = textEntryView.findViewById(IdentifierGetter
+        bgImage = contentView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_bg"));
         RelativeLayout.LayoutParams bg_Params = (RelativeLayout.LayoutParams) bgImage
                 .getLayoutParams();
@@ -342,7 +342,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
         bgImage.setOnClickListener(this);
 
-        confirm = textEntryView.findViewById(IdentifierGetter
+        confirm = contentView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_ok"));
         RelativeLayout.LayoutParams confirm_Params = (RelativeLayout.LayoutParams) confirm
                 .getLayoutParams();
@@ -360,7 +360,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         confirm.setImageBitmap(confirmImg);
         confirm.setOnClickListener(this);
 
-        cancel = textEntryView.findViewById(IdentifierGetter
+        cancel = contentView.findViewById(IdentifierGetter
                 .getIDIndentifier(activity, "galrovel_push_cancel"));
         RelativeLayout.LayoutParams cancel_Params = (RelativeLayout.LayoutParams) cancel
                 .getLayoutParams();
@@ -375,7 +375,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         cancel.setImageBitmap(cancelImg);
         cancel.setLayoutParams(cancel_Params);
         cancel.setOnClickListener(this);
-        dialog_portrait.setContentView(textEntryView);
+        dialog_portrait.setContentView(contentView);
         dialog_portrait.show();
         galrovelReportedShow();
     }
