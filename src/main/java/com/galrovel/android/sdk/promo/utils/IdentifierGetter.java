@@ -11,11 +11,11 @@ public class IdentifierGetter {
 		return getIdentifier(context, name, "style");
 	}
 
-	public static int getLayoutIndentifier(Context context, String name) {
+	public static int getLayoutIdentifier(Context context, String name) {
 		return getIdentifier(context, name, "layout");
 	}
 
-	public static int getIDIndentifier(Context context, String name) {
+	public static int getIDIdentifier(Context context, String name) {
 		return getIdentifier(context, name, "id");
 	}
 

@@ -241,10 +241,10 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         dialog_landscape.setOnKeyListener(this);
         LayoutInflater factory = LayoutInflater.from(activity);
         final View contentView = factory.inflate(IdentifierGetter
-                .getLayoutIndentifier(activity, "galrovel_interstitial"), null);
+                .getLayoutIdentifier(activity, "galrovel_interstitial"), null);
 
         bgImage = contentView.findViewById(IdentifierGetter
-                .getIDIndentifier(activity, "galrovel_push_bg"));
+                .getIDIdentifier(activity, "galrovel_push_bg"));
         RelativeLayout.LayoutParams bg_Params = (RelativeLayout.LayoutParams) bgImage
                 .getLayoutParams();
         // Fit the background image into the screen while keeping its aspect ratio
@@ -270,7 +270,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         bgImage.setOnClickListener(this);
 
         confirm = contentView.findViewById(IdentifierGetter
-                .getIDIndentifier(activity, "galrovel_push_ok"));
+                .getIDIdentifier(activity, "galrovel_push_ok"));
         RelativeLayout.LayoutParams confirm_Params = (RelativeLayout.LayoutParams) confirm
                 .getLayoutParams();
         // Buttons are square, at 10% of the image height; a height of 648 gives 64 px. If the
@@ -292,7 +292,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         confirm.setOnClickListener(this);
 
         cancel = contentView.findViewById(IdentifierGetter
-                .getIDIndentifier(activity, "galrovel_push_cancel"));
+                .getIDIdentifier(activity, "galrovel_push_cancel"));
         RelativeLayout.LayoutParams cancel_Params = (RelativeLayout.LayoutParams) cancel
                 .getLayoutParams();
         if (image_height != 0) {
@@ -324,10 +324,10 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         dialog_portrait.setOnKeyListener(this);
         LayoutInflater factory = LayoutInflater.from(activity);
         final View contentView = factory.inflate(IdentifierGetter
-                .getLayoutIndentifier(activity, "galrovel_interstitial"), null);
+                .getLayoutIdentifier(activity, "galrovel_interstitial"), null);
 
         bgImage = contentView.findViewById(IdentifierGetter
-                .getIDIndentifier(activity, "galrovel_push_bg"));
+                .getIDIdentifier(activity, "galrovel_push_bg"));
         RelativeLayout.LayoutParams bg_Params = (RelativeLayout.LayoutParams) bgImage
                 .getLayoutParams();
         // Here the size comes from PhoneInfoUtils rather than the ratio math of the landscape
@@ -343,7 +343,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         bgImage.setOnClickListener(this);
 
         confirm = contentView.findViewById(IdentifierGetter
-                .getIDIndentifier(activity, "galrovel_push_ok"));
+                .getIDIdentifier(activity, "galrovel_push_ok"));
         RelativeLayout.LayoutParams confirm_Params = (RelativeLayout.LayoutParams) confirm
                 .getLayoutParams();
         // In portrait the buttons are 10% of the image width, not the height.
@@ -361,7 +361,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
         confirm.setOnClickListener(this);
 
         cancel = contentView.findViewById(IdentifierGetter
-                .getIDIndentifier(activity, "galrovel_push_cancel"));
+                .getIDIdentifier(activity, "galrovel_push_cancel"));
         RelativeLayout.LayoutParams cancel_Params = (RelativeLayout.LayoutParams) cancel
                 .getLayoutParams();
         if (image_width != 0) {
