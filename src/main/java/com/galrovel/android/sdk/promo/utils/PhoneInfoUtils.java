@@ -8,8 +8,8 @@ import java.util.Locale;
 
 public class PhoneInfoUtils {
 
-	/** width / height of a landscape background image, as in InterstitialViewBase */
-	private static final double IMAGE_RATIO = 1.6021505376344085;
+	/** width / height of a landscape background image; InterstitialViewBase fits it by this too */
+	public static final double IMAGE_RATIO = 1.6021505376344085;
 
 	/** the device's language, e.g. "zh" or "en" */
 	public static String getLanguage(Context context) {

@@ -233,7 +233,7 @@ public class InterstitialViewBase implements View.OnClickListener,DialogInterfac
 
         // Width-to-height ratio assumed for the background image. In the first branch below, the
         // width is the height times this value.
-        double image_ratio = 1.6021505376344085;
+        double image_ratio = PhoneInfoUtils.IMAGE_RATIO;
         double screen_ration = screenWidth/(double)screenHeigh;
 
         dialog_landscape = new Dialog(activity, IdentifierGetter.getStyleIdentifier(
